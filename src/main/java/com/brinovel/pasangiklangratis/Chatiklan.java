@@ -154,13 +154,14 @@ public class Chatiklan extends AppCompatActivity {
 			}
 		});
 
-		// Live listener on the newest message; its first call can add a message the initial load
-		// already holds, and adapter may still be null if this fires first.
+		// Live listener on the newest message; a message the list already ends with is not added
+		// again. It is registered after the initial load, so its first call comes after it.
 		iklan.child(idiklan).child("chat").limitToLast(1).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
 					Chatdetil kabar = snapshot.getValue(Chatdetil.class);
+					if (!list.isEmpty() && kabar.getId().equals(list.get(list.size() - 1).getId())) continue;
 					list.add(kabar);
 					adapter.notifyDataSetChanged();
 					linearLayoutManager.scrollToPosition(list.size() - 1);

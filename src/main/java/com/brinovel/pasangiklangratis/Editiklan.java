@@ -184,7 +184,7 @@ public class Editiklan extends AppCompatActivity {
                             ly = ly.substring(17);
                         }
                         // Full youtube.com watch link: keep only the video id
-                        if (jumlahkarakter > 35 && ly.substring(0, 32).equals("https://www.youtube.com/watch?v=")) {
+                        if (ly.length() > 35 && ly.substring(0, 32).equals("https://www.youtube.com/watch?v=")) {
                             ly = ly.substring(32);
                         }
                     }

@@ -42,7 +42,7 @@ public class Tambahiklan extends AppCompatActivity {
     EditText enama,ejudul,eisi,ekecamatan,ekabupaten,ealamat,ehp,ely,eharga,ekatakunci;
     ImageView ifotobarang;
     String hp="",nama="",email="",kecamatan="",kabupaten="",alamat="",idbase="",foto="",status="1";
-    public static final String Firebase_Server_URL = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/";
+    public static final String Firebase_Server_URL = "https://your-firebase-project.firebaseio.com/";
     Firebase firebase;
     final private int PICK_IMAGE_REQUEST = 71;
     String urlfoto = "";

@@ -355,6 +355,20 @@ public class Viewiklan extends AppCompatActivity {
                             }
                         });
 
+                        // chat tentang iklan ini
+                        findViewById(R.id.tchat).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Intent i = new Intent(Viewiklan.this, Chatiklan.class);
+                                i.putExtra("id", id);
+                                i.putExtra("juduliklan", juduliklan);
+                                i.putExtra("hargaiklan", hargaiklan);
+                                i.putExtra("fotoiklan", fotoiklan);
+                                i.putExtra("idbaseiklan", idbaseiklan);
+                                startActivity(i);
+                            }
+                        });
+
                         isiiklanjalan = isiiklan.replaceAll("[^a-zA-Z0-9]", " ");
                         if (isiiklanjalan.length() > 300){
                             isiiklanjalan = isiiklanjalan.substring(0,300);

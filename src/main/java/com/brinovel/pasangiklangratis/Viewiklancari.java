@@ -35,7 +35,7 @@ import java.util.List;
 
 public class Viewiklancari extends AppCompatActivity {
 
-    public static final String Firebase_Server_URL = "https://YOUR_PROJECT_ID.firebaseio.com/";
+    public static final String Firebase_Server_URL = "https://your-project-id.firebaseio.com/";
     private static final String KEY_IDSERVER = "idserver";
 
     Firebase firebase;

@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Realtime Database Android SDK, written for this project (not Google's code).
+package com.google.firebase.database;
+
+/** A failed read; the in-memory database never produces one itself. */
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
