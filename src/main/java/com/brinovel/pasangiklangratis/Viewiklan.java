@@ -404,6 +404,7 @@ public class Viewiklan extends AppCompatActivity {
                     finish();
                 }
                 progressDialog.dismiss();
+                Daftarprodukcari();
 
             }
 
@@ -414,7 +415,6 @@ public class Viewiklan extends AppCompatActivity {
             }
         });
 
-        Daftarprodukcari();
 
     }
 
