@@ -143,6 +143,7 @@ public class Iklansaya extends AppCompatActivity {
             tupdate.setVisibility(View.VISIBLE);
             Toast.makeText(Iklansaya.this,"Produk Tidak Ditemukan",Toast.LENGTH_LONG).show();
         }
+        progressDialog.dismiss();
     }
     /**
      * Clears the local table, reads every child of "iklancari" once, and writes those with a title
@@ -160,6 +161,7 @@ public class Iklansaya extends AppCompatActivity {
         iklancari.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                listisi.clear();
                 if (dataSnapshot.exists()){
                     for (DataSnapshot adsnapshot : dataSnapshot.getChildren()){
                         Iklandetil iklandetil = adsnapshot.getValue(Iklandetil.class);
