@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * An upload whose file is written when the task is created. Later, on the main thread, the
  * progress listeners and then the success listeners are called, or the failure listeners with
- * the IOException. A listener added after that is called on its own, also later.
+ * the IOException. The app adds its listeners right after putBytes returns.
  */
 public class UploadTask {
 
@@ -49,13 +49,6 @@ public class UploadTask {
             new ArrayList<OnProgressListener<? super TaskSnapshot>>();
     private TaskSnapshot result;
     private IOException error;
-    private boolean done;
-    private final Runnable drainer = new Runnable() {
-        @Override
-        public void run() {
-            drain();
-        }
-    };
 
     UploadTask(File file, byte[] bytes) {
         try {
@@ -68,70 +61,42 @@ public class UploadTask {
         } catch (IOException e) {
             error = e;
         }
-        post(drainer);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                drain();
+            }
+        });
     }
 
     public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
-        synchronized (this) {
-            successListeners.add(listener);
-        }
-        return afterAdd();
-    }
-
-    public UploadTask addOnFailureListener(OnFailureListener listener) {
-        synchronized (this) {
-            failureListeners.add(listener);
-        }
-        return afterAdd();
-    }
-
-    public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
-        synchronized (this) {
-            progressListeners.add(listener);
-        }
-        return afterAdd();
-    }
-
-    private UploadTask afterAdd() {
-        if (isDone()) {
-            post(drainer); // the upload already finished: tell the new listener later
-        }
+        successListeners.add(listener);
         return this;
     }
 
-    private synchronized boolean isDone() {
-        return done;
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        failureListeners.add(listener);
+        return this;
     }
 
-    /** Calls (once) every listener not yet called: progress then success, or failure. */
+    public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
+        progressListeners.add(listener);
+        return this;
+    }
+
+    /** Calls the progress listeners then the success listeners, or the failure listeners. */
     private void drain() {
-        List<OnSuccessListener<? super TaskSnapshot>> success;
-        List<OnFailureListener> failure;
-        List<OnProgressListener<? super TaskSnapshot>> progress;
-        synchronized (this) {
-            done = true;
-            success = new ArrayList<OnSuccessListener<? super TaskSnapshot>>(successListeners);
-            failure = new ArrayList<OnFailureListener>(failureListeners);
-            progress = new ArrayList<OnProgressListener<? super TaskSnapshot>>(progressListeners);
-            successListeners.clear();
-            failureListeners.clear();
-            progressListeners.clear();
-        }
         if (error != null) {
-            for (OnFailureListener l : failure) {
+            for (OnFailureListener l : failureListeners) {
                 l.onFailure(error);
             }
             return;
         }
-        for (OnProgressListener<? super TaskSnapshot> l : progress) {
+        for (OnProgressListener<? super TaskSnapshot> l : progressListeners) {
             l.onProgress(result);
         }
-        for (OnSuccessListener<? super TaskSnapshot> l : success) {
+        for (OnSuccessListener<? super TaskSnapshot> l : successListeners) {
             l.onSuccess(result);
         }
-    }
-
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }
