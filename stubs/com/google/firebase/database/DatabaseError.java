@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database Android SDK, written for this project (not Google's code).
 package com.google.firebase.database;
 
-/** A failed read; the in-memory database never produces one itself. */
+/** A failed read: a single read where setReadable refused reads. */
 public class DatabaseError {
     private final String message;
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +23,8 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private JsonElement root; // null when the database is empty
-    private final List<Runnable> watchers = new ArrayList<Runnable>();
+    private final Map<Runnable, ValueEventListener> watchers = new LinkedHashMap<Runnable, ValueEventListener>();
+    private final java.util.Set<String> refused = new java.util.HashSet<String>();
     private long lastPushTime = -1;
     private long pushCounter;
 
@@ -45,7 +47,26 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, split(path));
     }
 
+    /** A read rule: a single read at or below a refused path is cancelled, as a denying rule does. */
+    public synchronized void setReadable(String path, boolean readable) {
+        if (readable) {
+            refused.remove(String.join("/", split(path)));
+        } else {
+            refused.add(String.join("/", split(path)));
+        }
+    }
+
     // ---- package-private helpers used by Query / DatabaseReference ----
+
+    synchronized boolean readable(String[] path) {
+        String where = String.join("/", path);
+        for (String r : refused) {
+            if (where.equals(r) || where.startsWith(r + "/")) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     static String[] split(String path) {
         List<String> segs = new ArrayList<String>();
@@ -81,7 +102,7 @@ public class FirebaseDatabase {
         List<Runnable> toCheck;
         synchronized (this) {
             root = setAt(root, path, 0, clean);
-            toCheck = new ArrayList<Runnable>(watchers);
+            toCheck = new ArrayList<Runnable>(watchers.keySet());
         }
         for (Runnable w : toCheck) {
             post(w);
@@ -126,8 +147,16 @@ public class FirebaseDatabase {
         return out.size() == 0 ? null : out;
     }
 
-    synchronized void addWatcher(Runnable w) {
-        watchers.add(w);
+    synchronized void addWatcher(Runnable w, ValueEventListener listener) {
+        watchers.put(w, listener);
+    }
+
+    synchronized boolean watching(Runnable w) {
+        return watchers.containsKey(w);
+    }
+
+    synchronized void removeWatchers(ValueEventListener listener) {
+        watchers.values().removeIf(l -> l == listener);
     }
 
     /** A 20-character key that sorts after every key returned before in this process. */

@@ -80,12 +80,16 @@ public class Query {
         return q;
     }
 
-    /** Delivers one snapshot of the current result, later, on the main thread. */
+    /** Delivers one snapshot of the current result (or, where reads are refused, an error) later, on the main thread. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot());
+                if (db.readable(path)) {
+                    listener.onDataChange(snapshot());
+                } else {
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                }
             }
         });
     }
@@ -103,7 +107,7 @@ public class Query {
             public void run() {
                 DataSnapshot snap = snapshot();
                 JsonElement now = snap.value();
-                if (delivered && (now == null ? last == null : now.equals(last))) {
+                if (!db.watching(this) || delivered && (now == null ? last == null : now.equals(last))) {
                     return;
                 }
                 delivered = true;
@@ -111,9 +115,14 @@ public class Query {
                 listener.onDataChange(snap);
             }
         };
-        db.addWatcher(watcher);
+        db.addWatcher(watcher, listener);
         FirebaseDatabase.post(watcher);
         return listener;
+    }
+
+    /** Stops the deliveries to a listener that addValueEventListener added. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.removeWatchers(listener);
     }
 
     private static JsonElement bound(String value) {

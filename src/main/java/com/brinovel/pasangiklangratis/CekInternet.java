@@ -48,12 +48,12 @@ public class CekInternet extends Activity {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Check for network connections
-			if (connec.getNetworkInfo(0).getState() ==
+			if (keadaan(connec, 0) ==
 
 			android.net.NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+					|| keadaan(connec, 0) == android.net.NetworkInfo.State.CONNECTING
+					|| keadaan(connec, 1) == android.net.NetworkInfo.State.CONNECTING
+					|| keadaan(connec, 1) == android.net.NetworkInfo.State.CONNECTED) {
 				Toast.makeText(this, " Koneksi Internet Berhasil ",
 						Toast.LENGTH_LONG).show();
 
@@ -62,10 +62,10 @@ public class CekInternet extends Activity {
 
 				return true;
 
-			} else if (connec.getNetworkInfo(0).getState() ==
+			} else if (keadaan(connec, 0) ==
 
 			android.net.NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+					|| keadaan(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
 
 				Toast.makeText(this, " Anda Tidak Terhubung dengan Internet ",
 						Toast.LENGTH_LONG).show();
@@ -78,6 +78,12 @@ public class CekInternet extends Activity {
 
 			return false;
 
+		}
+
+		/** State of one network type; a device without that radio (no info) counts as UNKNOWN. */
+		private android.net.NetworkInfo.State keadaan(ConnectivityManager connec, int jenis) {
+			android.net.NetworkInfo info = connec.getNetworkInfo(jenis);
+			return info == null ? android.net.NetworkInfo.State.UNKNOWN : info.getState();
 		}
 
 	/**

@@ -64,6 +64,7 @@ public class Chatiklan extends AppCompatActivity {
 	String notifikasi = "1";
 	String idbaseiklan = "i";
 	String tanggalsekarang;
+	ValueEventListener kabarbaru;
 	TextView bjudul;
 	TextView bharga;
 	private LinearLayoutManager linearLayoutManager;
@@ -73,8 +74,7 @@ public class Chatiklan extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chatiklan);
 
-		// Send time is stamped once when the screen opens, so every message sent from this screen
-		// shares that time.
+		// Send time: stamped when the screen opens and again at each send.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy kk:mm:ss");
 		Date date = new Date();
 		tanggalsekarang = dateFormat.format(date);
@@ -155,15 +155,16 @@ public class Chatiklan extends AppCompatActivity {
 		});
 
 		// Live listener on the newest message; a message the list already ends with is not added
-		// again. It is registered after the initial load, so its first call comes after it.
-		iklan.child(idiklan).child("chat").limitToLast(1).addValueEventListener(new ValueEventListener() {
+		// again. It is registered after the initial load; until that load has made the adapter,
+		// a message only joins the list. It is removed when the screen is destroyed.
+		kabarbaru = iklan.child(idiklan).child("chat").limitToLast(1).addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
 					Chatdetil kabar = snapshot.getValue(Chatdetil.class);
 					if (!list.isEmpty() && kabar.getId().equals(list.get(list.size() - 1).getId())) continue;
 					list.add(kabar);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					linearLayoutManager.scrollToPosition(list.size() - 1);
 				}
 
@@ -182,11 +183,12 @@ public class Chatiklan extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				String isi = echat.getText().toString();
-				isi = isi.replaceAll("/&(?!#?[a-z0-9]+;)/", "");
+				isi = isi.replaceAll("&(?!#?[a-z0-9]+;)", "");
 				// Messages of two characters or fewer are rejected.
 				if (isi.length() >2) {
 					// push() generates a unique time-ordered key, also stored as the message id.
 					String gid = iklan.child(idiklan).child("chat").push().getKey();
+					tanggalsekarang = dateFormat.format(new Date());
 					Chatdetil chat = new Chatdetil(gid, email, nama, foto, isi, tanggalsekarang);
 					iklan.child(idiklan).child("chat").child(gid).setValue(chat);
 					echat.setText("");
@@ -197,5 +199,11 @@ public class Chatiklan extends AppCompatActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		iklan.child(idiklan).child("chat").limitToLast(1).removeEventListener(kabarbaru);
 	}
 }

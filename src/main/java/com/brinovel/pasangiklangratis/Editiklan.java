@@ -72,6 +72,7 @@ public class Editiklan extends AppCompatActivity {
 
     String id     = "";
     String katakunci = "";
+    String jumlahklik = "0", statusiklan = "0", saldo = "100";
     int jumlahkarakter = 0;
 
     @Override
@@ -138,6 +139,9 @@ public class Editiklan extends AppCompatActivity {
                         ealamat.setText(TK.getAlamat());
                         ekatakunci.setText(TK.getKatakunci());
                         urlfoto = TK.getFoto();
+                        jumlahklik = TK.getJumlahklik();
+                        statusiklan = TK.getStatus();
+                        saldo = TK.getSaldo();
 
                         if(!TK.getFoto().equals("")) {
                             ifotobarang = (ImageView) findViewById(R.id.ifotobarang);
@@ -162,15 +166,15 @@ public class Editiklan extends AppCompatActivity {
         tpasangiklan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nama = enama.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                judul = ejudul.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                harga = eharga.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                isi = eisi.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                kecamatan = ekecamatan.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                kabupaten = ekabupaten.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                alamat = ealamat.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                hp = ehp.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
-                katakunci = ekatakunci.getText().toString().replace("/&(?!#?[a-z0-9]+;)/", "");
+                nama = enama.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                judul = ejudul.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                harga = eharga.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                isi = eisi.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                kecamatan = ekecamatan.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                kabupaten = ekabupaten.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                alamat = ealamat.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                hp = ehp.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+                katakunci = ekatakunci.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
                 ly =  ely.getText().toString();
                 jumlahkarakter = ly.length();
 
@@ -191,7 +195,7 @@ public class Editiklan extends AppCompatActivity {
 
                     session = new UserSessionManager(getApplicationContext());
                     session.createUserLoginSession(hp, nama, email, kecamatan, kabupaten, alamat, idbase, foto, status);
-                    Iklandetil iklandetil = new Iklandetil(id, tanggalsekarang, judul, isi, harga, nama, kecamatan, kabupaten, alamat, hp, email, "0", urlfoto, "0", ly, "100", katakunci, idbase);
+                    Iklandetil iklandetil = new Iklandetil(id, tanggalsekarang, judul, isi, harga, nama, kecamatan, kabupaten, alamat, hp, email, jumlahklik, urlfoto, statusiklan, ly, saldo, katakunci, idbase);
                     iklan.child(id).setValue(iklandetil);
                     finish();
                 }

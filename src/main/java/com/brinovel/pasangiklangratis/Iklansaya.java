@@ -143,6 +143,8 @@ public class Iklansaya extends AppCompatActivity {
             tupdate.setVisibility(View.VISIBLE);
             Toast.makeText(Iklansaya.this,"Produk Tidak Ditemukan",Toast.LENGTH_LONG).show();
         }
+        cursorplat.close();
+        db.close();
         progressDialog.dismiss();
     }
     /**
@@ -184,12 +186,17 @@ public class Iklansaya extends AppCompatActivity {
                     }
                     progressDialog.dismiss();
                     Barang();
+                } else {
+                    progressDialog.dismiss();
+                    Barang();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                tupdate.setVisibility(View.VISIBLE);
+                Toast.makeText(Iklansaya.this,"Gagal, Mohon ulangi lagi Nanti",Toast.LENGTH_LONG).show();
             }
         });
     }

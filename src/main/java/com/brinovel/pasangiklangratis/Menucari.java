@@ -123,12 +123,16 @@ public class Menucari extends AppCompatActivity {
                     }
                     progressDialog.dismiss();
                     Daftarprodukcari();
+                } else {
+                    progressDialog.dismiss();
+                    Daftarprodukcari();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Menucari.this,"Gagal, Mohon ulangi lagi Nanti",Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -171,6 +175,8 @@ public class Menucari extends AppCompatActivity {
             bhabis.setVisibility(View.VISIBLE);
             Toast.makeText(Menucari.this,"Produk Tidak Ditemukan",Toast.LENGTH_LONG).show();
         }
+        cursorplat.close();
+        db.close();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -52,8 +52,7 @@ public class Rvdiiklan extends RecyclerView.Adapter<Rvdiiklan.ViewHolder> {
         holder.bjudul.setText(UploadInfo.getJudul());
         holder.blokasi.setText(UploadInfo.getAlamat()+", "+UploadInfo.getKabupaten());
 
-        // An empty or null price leaves bharga untouched. Because holders are recycled, the row
-        // can then show the previous item's price.
+        // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
         if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
             if(UploadInfo.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
@@ -61,6 +60,8 @@ public class Rvdiiklan extends RecyclerView.Adapter<Rvdiiklan.ViewHolder> {
                 holder.bharga.setText("Rp " + UploadInfo.getHarga());
             }
 
+        } else {
+            holder.bharga.setText("Rp ");
         }
 
         // The id is read from the bound bid text at click time, so the intent carries the id of

@@ -50,8 +50,7 @@ public class Rviklan extends RecyclerView.Adapter<Rviklan.ViewHolder> {
         holder.bjudul.setText(UploadInfo.getJudul());
         holder.blokasi.setText(UploadInfo.getAlamat()+", "+UploadInfo.getKabupaten());
 
-        // Nothing is set when the price is null or empty, so a recycled row can keep an earlier
-        // price.
+        // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
         if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
             if(UploadInfo.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
@@ -59,6 +58,8 @@ public class Rviklan extends RecyclerView.Adapter<Rviklan.ViewHolder> {
                 holder.bharga.setText("Rp " + UploadInfo.getHarga());
             }
 
+        } else {
+            holder.bharga.setText("Rp ");
         }
 
         holder.klist.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
         holder.bhp.setText(UploadInfo.getHp());
         holder.bisi.setText(UploadInfo.getIsi());
 
-        // Null or empty prices leave bharga unchanged, so a recycled row may show a stale value.
+        // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
         if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
             if(UploadInfo.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
@@ -69,6 +69,8 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
                 holder.bharga.setText("Rp " + decimanlFormat.format(Double.parseDouble(UploadInfo.getHarga())));
             }
 
+        } else {
+            holder.bharga.setText("Rp ");
         }
 
 
@@ -112,8 +114,8 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
                     if(hah.equals("0")){
                         nomor="62"+hp.substring(1);
                     }
-                    urlwa="https://api.whatsapp.com/send?phone="+nomor+"&text=Saya Tertarik dengan *"+juduliklan+"*, yang Terpasang di Aplikasi Pasang Iklan, https://play.google.com/store/apps/details?id=com.brinovel.pasangiklangratis";
-                    // Only spaces become %20. Other characters in the title are left unencoded.
+                    urlwa="https://api.whatsapp.com/send?phone="+nomor+"&text=Saya Tertarik dengan *"+Uri.encode(juduliklan)+"*, yang Terpasang di Aplikasi Pasang Iklan, https://play.google.com/store/apps/details?id=com.brinovel.pasangiklangratis";
+                    // The title is encoded; the spaces of the fixed text become %20.
                     urlwa=urlwa.replaceAll(" ", "%20");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(urlwa));

@@ -132,9 +132,9 @@ public class Tambahiklan extends AppCompatActivity {
                public void onClick(View v) {
                    // This check only rejects empty fields. pasangiklan applies the stricter length
                    // check afterwards.
-                   judul = ejudul.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-                   harga = eharga.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-                   isi = eisi.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
+                   judul = ejudul.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+                   harga = eharga.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+                   isi = eisi.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
                    if ((judul.equals("")) || (harga.equals("")) || (isi.equals("")))
                    {
                        Toast.makeText(Tambahiklan.this,"Judul, Harga, dan Isi Iklan Tidak Boleh Kosong",Toast.LENGTH_LONG).show();
@@ -180,8 +180,10 @@ public class Tambahiklan extends AppCompatActivity {
             }
             catch (IOException e)
             {
-                // Log the exception
+                // Log the exception, say so and let the user pick another image
                 e.printStackTrace();
+                Toast.makeText(Tambahiklan.this,"Failed " + e.getMessage(),Toast.LENGTH_SHORT).show();
+                chooseImage();
             }
         }
     }
@@ -259,15 +261,15 @@ public class Tambahiklan extends AppCompatActivity {
 
 
 
-        nama = enama.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        judul = ejudul.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        harga = eharga.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        isi = eisi.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        kecamatan = ekecamatan.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        kabupaten = ekabupaten.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        alamat = ealamat.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        hp = ehp.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
-        katakunci = ekatakunci.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/", "");
+        nama = enama.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        judul = ejudul.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        harga = eharga.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        isi = eisi.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        kecamatan = ekecamatan.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        kabupaten = ekabupaten.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        alamat = ealamat.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        hp = ehp.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
+        katakunci = ekatakunci.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)", "");
 
         ly = ely.getText().toString();
         jumlahkarakter = ly.length();

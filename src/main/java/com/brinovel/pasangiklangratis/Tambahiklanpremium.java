@@ -128,12 +128,10 @@ public class Tambahiklanpremium extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Java regexes take no slash delimiters, so this pattern only matches text
-                        // that literally contains the slashes; ordinary input passes through
-                        // unchanged.
-                        judul = ejudul.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-                        harga = eharga.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-                        isi = eisi.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
+                        // A bare "&" is removed; entities such as "&amp;" stay.
+                        judul = ejudul.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+                        harga = eharga.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+                        isi = eisi.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
                         // Only checks for emptiness here; the stricter length rule is applied
                         // again in pasangiklan().
                         if(judul.equals("")||harga.equals("")||isi.equals("")) {
@@ -154,13 +152,12 @@ public class Tambahiklanpremium extends AppCompatActivity {
                         // here.
                         if(hp.length()>5) {
 
-                            String url = "https://api.whatsapp.com/send?phone=620000000000&text=Saya " + nama +
-                                    ", HP " + hp + " telah melakukan Transfer sebesar ... untuk Pemasangan Iklan Premium yang berjudul ..." +
+                            String url = "https://api.whatsapp.com/send?phone=620000000000&text=Saya " + Uri.encode(nama) +
+                                    ", HP " + Uri.encode(hp) + " telah melakukan Transfer sebesar ... untuk Pemasangan Iklan Premium yang berjudul ..." +
                                     " berikut Lampiran Bukti Transfernya ...,";
 
 
-                            // Only spaces are encoded; other reserved characters in the name or
-                            // number go into the URL as typed.
+                            // The name and number are encoded; the spaces of the fixed text become %20.
                             url = url.replaceAll(" ", "%20");
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
@@ -197,6 +194,8 @@ public class Tambahiklanpremium extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(Tambahiklanpremium.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();
+                chooseImage();
             }
         }
     }
@@ -262,15 +261,15 @@ public class Tambahiklanpremium extends AppCompatActivity {
 
 
     public void pasangiklan(){
-        nama = enama.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        judul = ejudul.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        harga = eharga.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        isi = eisi.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        kecamatan = ekecamatan.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        kabupaten = ekabupaten.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        alamat = ealamat.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        hp = ehp.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
-        katakunci = ekatakunci.getText().toString().replaceAll("/&(?!#?[a-z0-9]+;)/","");
+        nama = enama.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        judul = ejudul.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        harga = eharga.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        isi = eisi.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        kecamatan = ekecamatan.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        kabupaten = ekabupaten.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        alamat = ealamat.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        hp = ehp.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
+        katakunci = ekatakunci.getText().toString().replaceAll("&(?!#?[a-z0-9]+;)","");
         ly = ely.getText().toString();
         jumlahkarakter = ly.length();
 

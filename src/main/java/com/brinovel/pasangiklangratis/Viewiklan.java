@@ -303,7 +303,7 @@ public class Viewiklan extends AppCompatActivity {
                                     if (hpchat.substring(0, 1).equals("0")) {
                                         hpchat = "62" + hpchat.substring(1);
                                     }
-                                    String url = "https://api.whatsapp.com/send?phone=" + hpchat + "&text=" + juduliklan + ",";
+                                    String url = "https://api.whatsapp.com/send?phone=" + hpchat + "&text=" + Uri.encode(juduliklan) + ",";
                                     url = url.replaceAll(" ", "%20");
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setData(Uri.parse(url));
@@ -346,7 +346,7 @@ public class Viewiklan extends AppCompatActivity {
                                     if (hpchat.substring(0, 1).equals("0")) {
                                         hpchat = "62" + hpchat.substring(1);
                                     }
-                                    String url = "https://api.whatsapp.com/send?phone=" + hpchat + "&text=" + juduliklan + ",";
+                                    String url = "https://api.whatsapp.com/send?phone=" + hpchat + "&text=" + Uri.encode(juduliklan) + ",";
                                     url = url.replaceAll(" ", "%20");
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setData(Uri.parse(url));
@@ -481,6 +481,8 @@ public class Viewiklan extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
             }
         }
+        cursor.close();
+        database.close();
 
         Barangpremium();
 

@@ -247,7 +247,7 @@ public class Viewiklancari extends AppCompatActivity {
                             if (isHP.equals("0")) {
                                 telephone = "62" + telephone.substring(1);
                             }
-                            String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + judul + ",";
+                            String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + Uri.encode(judul) + ",";
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
@@ -276,7 +276,7 @@ public class Viewiklancari extends AppCompatActivity {
                             if (isHP.equals("0")) {
                                 telephone = "62" + telephone.substring(1);
                             }
-                            String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + judul + ",";
+                            String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + Uri.encode(judul) + ",";
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
@@ -291,6 +291,7 @@ public class Viewiklancari extends AppCompatActivity {
             Toast.makeText(this, "Tidak ditemukan", Toast.LENGTH_LONG).show();
             finish();
         }
+        c.close();
 
 
         /*Lihat item untuk dijual*/
@@ -344,6 +345,7 @@ public class Viewiklancari extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
             }
         }
+        c.close();
 
         Barangpremium();
     }

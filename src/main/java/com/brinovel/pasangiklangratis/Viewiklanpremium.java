@@ -367,7 +367,7 @@ public class Viewiklanpremium extends AppCompatActivity {
                                             hp1 = hpgabung;
                                         }
 
-                                        String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + juduliklan + ",";
+                                        String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + Uri.encode(juduliklan) + ",";
                                         Intent i = new Intent(Intent.ACTION_VIEW);
                                         i.setData(Uri.parse(url));
                                         startActivity(i);
@@ -401,6 +401,7 @@ public class Viewiklanpremium extends AppCompatActivity {
                         //proses tambah jumlah dilihat
                         String iklanpremiumdilihat = String.valueOf(Integer.parseInt(iklandetil.getJumlahklik()) + 1);
                         iklanpremium.child(id).child("jumlahklik").setValue(iklanpremiumdilihat);
+                        iklanpremiumdraft.child(id).child("jumlahklik").setValue(iklanpremiumdilihat);
 
                         //proses tambah saldo iklan
                         String iklanpremiumsaldo = String.valueOf(Integer.parseInt(iklandetil.getSaldo()) + 1);
@@ -422,7 +423,7 @@ public class Viewiklanpremium extends AppCompatActivity {
                                         hp1 = hpgabung;
                                     }
 
-                                    String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + juduliklan + ",";
+                                    String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + Uri.encode(juduliklan) + ",";
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setData(Uri.parse(url));
                                     startActivity(i);

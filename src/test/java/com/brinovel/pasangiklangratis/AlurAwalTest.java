@@ -81,6 +81,16 @@ public class AlurAwalTest {
     }
 
     @Test
+    public void splashOnAWifiOnlyDeviceGoesOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(0, null);
+        shadowOf(cm).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                1, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(CekInternet.class).setup();
+        assertEquals(Menuutama.class.getName(), layarBerikutnya().getComponent().getClassName());
+    }
+
+    @Test
     public void loggedInOnlyWithExactlyOneLocalUser() {
         UserFunctions userFunctions = new UserFunctions();
         DatabaseHandler db = new DatabaseHandler(app);

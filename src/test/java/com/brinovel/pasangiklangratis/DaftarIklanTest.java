@@ -13,17 +13,23 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaftarIklanTest {
@@ -73,6 +79,21 @@ public class DaftarIklanTest {
         assertEquals(0, jumlah(daftar));
         assertEquals(View.VISIBLE, cari.findViewById(R.id.bhabis).getVisibility());
         assertEquals("Produk Tidak Ditemukan", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void menucariWhoseReadIsRefusedClosesTheDialogAndSaysSo() {
+        kosongkan();
+        sesi(HP, "Sari", BASI);
+        FirebaseDatabase.getInstance().setReadable("iklancari", false);
+        try {
+            buka(Menucari.class, dengan(Menucari.class, "cari", "Sepeda"));
+        } finally {
+            FirebaseDatabase.getInstance().setReadable("iklancari", true);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Gagal, Mohon ulangi lagi Nanti", ShadowToast.getTextOfLatestToast());
+        assertEquals(BASI, status());
     }
 
     @Test
@@ -199,6 +220,29 @@ public class DaftarIklanTest {
         assertEquals(1, jumlah(daftar));
         assertEquals("a2", teks(baris(daftar, 0), R.id.bid));
         assertEquals(2, DatabaseUtils.queryNumEntries(new Dbiklan(saya).getReadableDatabase(), "iklandata"));
+    }
+
+    @Test
+    public void aRowReboundToAnAdWithoutAPriceDropsTheOldPrice() {
+        Activity layar = Robolectric.buildActivity(Activity.class).setup().get();
+        Iklandetil berharga = iklan("a1", "Sepeda Gunung", HP), tanpaHarga = iklan("a2", "Motor Baru", HP);
+        tanpaHarga.harga = "";
+        List<Iklanbayardetil> premium = Arrays.asList(bayar(berharga), bayar(tanpaHarga));
+        List<Iklandetil> biasa = Arrays.asList(berharga, tanpaHarga);
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new Rviklan(layar, biasa), new Rvdiiklan(layar, biasa),
+                new Rvprodukbagidua(layar, biasa), new Rviklanpremium(layar, premium))) {
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> rv = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
+            RecyclerView.ViewHolder holder = rv.createViewHolder(new FrameLayout(layar), 0);
+            rv.bindViewHolder(holder, 0);
+            rv.bindViewHolder(holder, 1);
+            assertEquals("Rp ", teks(holder.itemView, R.id.bharga));
+        }
+    }
+
+    private static Iklanbayardetil bayar(Iklandetil i) {
+        return new Iklanbayardetil(i.id, i.tanggal, i.judul, i.isi, i.harga, i.nama, i.kecamatan, i.kabupaten,
+                i.alamat, i.hp, i.email, i.jumlahklik, i.foto, i.status, i.ly, i.saldo, i.katakunci, i.idbase, 1796000000000L);
     }
 
     private static void premium(String id, String hp) {

@@ -120,7 +120,9 @@ public class PasangIklanTest {
     public void editFillsFromIklancariRejectsAShortPhoneAndSavesTheEditedAd() {
         kosongkan();
         sesi("081299998888", "Sari", "1");
-        String id = pasang("iklancari", iklan(db("iklancari").push().getKey(), "Sepeda Gunung", "081211112222")).getId();
+        Iklandetil asal = iklan(db("iklancari").push().getKey(), "Sepeda Gunung", "081211112222");
+        asal.status = "2";
+        String id = pasang("iklancari", asal).getId();
         Editiklan layar = buka(Editiklan.class, dengan(Editiklan.class, "id", id));
         assertEquals("Sepeda Gunung", teks(layar, R.id.ejudul));
         assertEquals("081211112222", teks(layar, R.id.ehp));
@@ -140,7 +142,8 @@ public class PasangIklanTest {
         Iklandetil ad = rekaman("iklancari/" + id);
         assertEquals("Sepeda Gunung Baru", ad.judul);
         assertEquals("abcdEFGH123?si=AAAAAAAAAAAA", ad.ly);
-        cekRekaman(ad, id, "081277776666", "100");
+        assertEquals("081277776666", ad.hp);
+        assertEquals("4 2 10", ad.jumlahklik + " " + ad.status + " " + ad.saldo); // kept from the ad
         assertTrue(layar.isFinishing());
     }
 
