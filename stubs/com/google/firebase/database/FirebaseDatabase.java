@@ -8,9 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One in-memory JSON tree per process. All access to the tree is synchronized on this object;
@@ -24,7 +26,7 @@ public class FirebaseDatabase {
 
     private JsonElement root; // null when the database is empty
     private final Map<Runnable, ValueEventListener> watchers = new LinkedHashMap<Runnable, ValueEventListener>();
-    private final java.util.Set<String> refused = new java.util.HashSet<String>();
+    private final Set<String> refused = new HashSet<String>();
     private long lastPushTime = -1;
     private long pushCounter;
 

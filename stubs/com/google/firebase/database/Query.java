@@ -80,7 +80,10 @@ public class Query {
         return q;
     }
 
-    /** Delivers one snapshot of the current result (or, where reads are refused, an error) later, on the main thread. */
+    /**
+     * Delivers one snapshot of the current result later, on the main thread; where reads are
+     * refused, it delivers an error instead.
+     */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         FirebaseDatabase.post(new Runnable() {
             @Override
