@@ -39,8 +39,8 @@ public class CekInternet extends Activity {
 		}
 		
 		/**
-		 * Network types 0 and 1 are mobile and Wi-Fi; connecting counts as online. If neither
-		 * branch matches, the activity stays open and returns false.
+		 * Mobile or Wi-Fi connecting counts as online. If neither branch matches, the activity
+		 * stays open and returns false.
 		 */
 		public final boolean isInternetOn() {
 			// get Connectivity Manager object to check connection
@@ -48,12 +48,12 @@ public class CekInternet extends Activity {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Check for network connections
-			if (keadaan(connec, 0) ==
+			if (keadaan(connec, ConnectivityManager.TYPE_MOBILE) ==
 
 			android.net.NetworkInfo.State.CONNECTED
-					|| keadaan(connec, 0) == android.net.NetworkInfo.State.CONNECTING
-					|| keadaan(connec, 1) == android.net.NetworkInfo.State.CONNECTING
-					|| keadaan(connec, 1) == android.net.NetworkInfo.State.CONNECTED) {
+					|| keadaan(connec, ConnectivityManager.TYPE_MOBILE) == android.net.NetworkInfo.State.CONNECTING
+					|| keadaan(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTING
+					|| keadaan(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.CONNECTED) {
 				Toast.makeText(this, " Koneksi Internet Berhasil ",
 						Toast.LENGTH_LONG).show();
 
@@ -62,10 +62,10 @@ public class CekInternet extends Activity {
 
 				return true;
 
-			} else if (keadaan(connec, 0) ==
+			} else if (keadaan(connec, ConnectivityManager.TYPE_MOBILE) ==
 
 			android.net.NetworkInfo.State.DISCONNECTED
-					|| keadaan(connec, 1) == android.net.NetworkInfo.State.DISCONNECTED) {
+					|| keadaan(connec, ConnectivityManager.TYPE_WIFI) == android.net.NetworkInfo.State.DISCONNECTED) {
 
 				Toast.makeText(this, " Anda Tidak Terhubung dengan Internet ",
 						Toast.LENGTH_LONG).show();

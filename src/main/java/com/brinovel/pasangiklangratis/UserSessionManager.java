@@ -17,7 +17,7 @@ public class UserSessionManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREFER_NAME = "AndroidExamplePref";
     // All Shared Preferences Keys
@@ -36,7 +36,6 @@ public class UserSessionManager {
     //Konstruktor
     public UserSessionManager(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, visible to this app only.
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }

@@ -494,7 +494,7 @@ public class Viewiklan extends AppCompatActivity {
         rpremium.setHasFixedSize(true);
         rpremium.setLayoutManager(new LinearLayoutManager(this));
 
-        mGridLayoutManager = new GridLayoutManager(this, 1, 1, true);
+        mGridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, true);
         rpremium.setLayoutManager(mGridLayoutManager);
 
         iklanpremiumdraft.limitToFirst(50).addListenerForSingleValueEvent(new ValueEventListener() {
