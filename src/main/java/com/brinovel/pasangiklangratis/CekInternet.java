@@ -98,7 +98,7 @@ public class CekInternet extends Activity {
 					boolean btest = userFunctions
 							.isUserLoggedIn(getApplicationContext());
 
-					if (btest == true) {
+					if (btest) {
 						Intent main = new Intent(getApplicationContext(),
 								Menuutama.class);
 						main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

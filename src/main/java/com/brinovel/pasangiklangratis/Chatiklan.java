@@ -139,7 +139,8 @@ public class Chatiklan extends AppCompatActivity {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
-					Chatdetil iklan = snapshot.getValue(Chatdetil.class);					list.add(iklan);
+					Chatdetil chat = snapshot.getValue(Chatdetil.class);
+					list.add(chat);
 
 				}
 				adapter = new Rvchat(Chatiklan.this, list);

@@ -159,7 +159,6 @@ public class Iklansaya extends AppCompatActivity {
         // Existing rows are deleted before the download finishes, so if the read fails or returns
         // nothing, the table stays empty until the next successful run.
         dbiklan.hapusAll();
-        dbiklan = new Dbiklan(Iklansaya.this);
         iklancari.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -177,7 +176,7 @@ public class Iklansaya extends AppCompatActivity {
                     try {
                         // The month is saved before the rows are inserted, so a failure during
                         // insertion still marks this month as loaded.
-                        session.updatestatus(bulan + "");
+                        session.updatestatus(bulan);
                     }catch (Exception e){
 
                     }

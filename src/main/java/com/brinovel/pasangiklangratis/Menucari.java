@@ -98,7 +98,6 @@ public class Menucari extends AppCompatActivity {
         // The table is emptied before the download completes, so a failed read leaves no local
         // rows.
         dbiklan.hapusAll();
-        dbiklan = new Dbiklan(Menucari.this);
         iklancari.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -114,7 +113,7 @@ public class Menucari extends AppCompatActivity {
                     try {
                         // Saving the month comes before the inserts, so a partial insert is not
                         // repeated until the month changes.
-                        session.updatestatus(bulan + "");
+                        session.updatestatus(bulan);
                     }catch (Exception e){
 
                     }

@@ -348,7 +348,7 @@ public class Tambahiklan extends AppCompatActivity {
                 if (dataSnapshot.exists()) {
                     // Only a count above 50 triggers removing one ad, so the total settles at
                     // about 50.
-                    jumlahiklan = (int)Math.round(dataSnapshot.getChildrenCount());
+                    jumlahiklan = (int) dataSnapshot.getChildrenCount();
 
                     if (jumlahiklan > 50)
                     {

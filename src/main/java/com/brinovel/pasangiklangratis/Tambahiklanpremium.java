@@ -64,7 +64,7 @@ public class Tambahiklanpremium extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tambahiklanpremium);
 
-        // Capital-k pattern letters are the 1-24 hour field, so midnight formats as 24, not 00.
+        // Pattern letter k is the 1-24 hour field, so midnight formats as 24, not 00.
         tanggalsekarang = new SimpleDateFormat("dd-MM-yyyy kk:mm:ss").format(new Date());
         // Timestamp such as 20240101123045 used as a fallback email and stored as the ad's email
         // field.
@@ -298,7 +298,7 @@ public class Tambahiklanpremium extends AppCompatActivity {
 
 
             // Only fills email when the session value is empty or null.
-            if (!TextUtils.isEmpty(email)) {} else { email = emails; }
+            if (TextUtils.isEmpty(email)) { email = emails; }
 
 
             // A value still 15 or more characters long was not reduced to an id and is rejected;

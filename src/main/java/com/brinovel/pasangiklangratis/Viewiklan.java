@@ -191,7 +191,7 @@ public class Viewiklan extends AppCompatActivity {
                         twa.setText(artikel.getNama() + " " + artikel.getHp());
                         buraian.setText(artikel.getIsi() + "\n" + "\nAlamat : " + artikel.getAlamat() + ", " + artikel.getKecamatan() + ", " + artikel.getKabupaten());
                         bjumlahklik.setText("Dilihat " + artikel.getJumlahklik() + " kali");
-                        Integer klik = Integer.valueOf(Integer.parseInt(artikel.getJumlahklik()));
+                        int klik = Integer.parseInt(artikel.getJumlahklik());
                         if (klik > 10000){
                             klapor.setVisibility(View.GONE);
                         }
@@ -298,8 +298,7 @@ public class Viewiklan extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 if (hpiklan.length() > 5) {
-                                    String hpchat = "";
-                                    hpchat = hpiklan;
+                                    String hpchat = hpiklan;
                                     if (hpchat.substring(0, 1).equals("0")) {
                                         hpchat = "62" + hpchat.substring(1);
                                     }
@@ -341,8 +340,7 @@ public class Viewiklan extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 if (hpiklan.length() > 5) {
-                                    String hpchat = "";
-                                    hpchat = hpiklan;
+                                    String hpchat = hpiklan;
                                     if (hpchat.substring(0, 1).equals("0")) {
                                         hpchat = "62" + hpchat.substring(1);
                                     }
@@ -424,7 +422,7 @@ public class Viewiklan extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long jumlah = dataSnapshot.getChildrenCount();
-                tkirimnotif.setText(String.valueOf(Math.round(jumlah)));
+                tkirimnotif.setText(String.valueOf(jumlah));
                 for (DataSnapshot artikelSnapshot : dataSnapshot.getChildren()) {
                     Userdetil artikel = artikelSnapshot.getValue(Userdetil.class);
                     if (TextUtils.isEmpty(artikel.getIdbase())){
@@ -548,8 +546,7 @@ public class Viewiklan extends AppCompatActivity {
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
             // Getting JSON from URL
-            String alamaturlnew = alamaturl;
-            alamaturlnew = alamaturlnew.replaceAll(" ", "%20");
+            String alamaturlnew = alamaturl.replaceAll(" ", "%20");
             JSONObject json = jParser.getJSONFromUrl(alamaturlnew);
             return json;
         }

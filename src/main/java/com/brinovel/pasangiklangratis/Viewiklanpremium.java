@@ -234,7 +234,7 @@ public class Viewiklanpremium extends AppCompatActivity {
 
                         bjumlahklik.setText("Dilihat " + iklandetil.getJumlahklik()+ " kali");
 
-                        if(Integer.valueOf(Integer.parseInt(iklandetil.getJumlahklik())) > 10000){
+                        if(Integer.parseInt(iklandetil.getJumlahklik()) > 10000){
                             klapor.setVisibility(View.GONE);
                         }
 
@@ -363,8 +363,7 @@ public class Viewiklanpremium extends AppCompatActivity {
                                         String firstChar=hp1.substring(0,1);
                                         if(firstChar.equals("0"))
                                         {
-                                            String hpgabung = "62"+hp1.substring(1);
-                                            hp1 = hpgabung;
+                                            hp1 = "62"+hp1.substring(1);
                                         }
 
                                         String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + Uri.encode(juduliklan) + ",";
@@ -419,8 +418,7 @@ public class Viewiklanpremium extends AppCompatActivity {
                                     String firstChar=hp1.substring(0,1);
                                     if(firstChar.equals("0"))
                                     {
-                                        String hpgabung = "62"+hp1.substring(1);
-                                        hp1 = hpgabung;
+                                        hp1 = "62"+hp1.substring(1);
                                     }
 
                                     String url = "https://api.whatsapp.com/send?phone=" + hp1 + "&text=" + Uri.encode(juduliklan) + ",";
@@ -598,7 +596,7 @@ public class Viewiklanpremium extends AppCompatActivity {
 
                 long jumlahuser = dataSnapshot.getChildrenCount();
 
-                tkirimnotif.setText(String.valueOf(Math.round(jumlahuser)));
+                tkirimnotif.setText(String.valueOf(jumlahuser));
 
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     Userdetil iklandetil = postSnapshot.getValue(Userdetil.class);
@@ -632,7 +630,8 @@ public class Viewiklanpremium extends AppCompatActivity {
 
         protected void onPreExecute() {
 
-            super.onPreExecute(); progressDialog = new ProgressDialog(Viewiklanpremium.this);
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Viewiklanpremium.this);
             progressDialog.setMessage("Uploading ...\nMohon Tunggu\nJika Error Restart HP dan Router yaa ...");
             progressDialog.show();
 
