@@ -114,8 +114,8 @@ public class Chatiklan extends AppCompatActivity {
 		} else {
 			// German grouping uses dots, e.g. "1500000" shows as "Rp 1.500.000"; a non-numeric
 			// price throws NumberFormatException.
-			String curency = NumberFormat.getInstance(Locale.GERMANY).format(Double.parseDouble(hargaiklan));
-			bharga.setText("Rp " + curency);
+			String currency = NumberFormat.getInstance(Locale.GERMANY).format(Double.parseDouble(hargaiklan));
+			bharga.setText("Rp " + currency);
 
 		}
 		//Load foto iklan

@@ -17,9 +17,9 @@ public class Dbiklan extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "dataiklan";
 
     // iklan table name
-    private static final String TABLE_TALL = "iklandata";
+    private static final String TABLE_IKLANDATA = "iklandata";
 
-    //tall Table Columns names
+    //iklandata Table Columns names
     private static final String KEY_ID = "id";
     private static final String KEY_IDSERVER = "idserver";
     private static final String KEY_TANGGAL = "tanggal";
@@ -47,7 +47,7 @@ public class Dbiklan extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_TALL_TABLE = "CREATE TABLE " + TABLE_TALL + "("
+        String CREATE_IKLANDATA_TABLE = "CREATE TABLE " + TABLE_IKLANDATA + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_IDSERVER + " TEXT,"
                 + KEY_TANGGAL + " TEXT," + KEY_JUDUL + " TEXT,"
                 + KEY_ISI + " TEXT," + KEY_HARGA + " TEXT,"
@@ -62,14 +62,14 @@ public class Dbiklan extends SQLiteOpenHelper {
 
         // Runs only when the database file is first created; schema changes need a
         // DATABASE_VERSION bump.
-        db.execSQL(CREATE_TALL_TABLE);
+        db.execSQL(CREATE_IKLANDATA_TABLE);
 
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // On upgrade drop older tables
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TALL);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_IKLANDATA);
 
         // Create tables again
         onCreate(db);
@@ -104,7 +104,7 @@ public class Dbiklan extends SQLiteOpenHelper {
         values.put(KEY_SALDO, tm.getSaldo());
         values.put(KEY_KATAKUNCI, tm.getKatakunci());
         values.put(KEY_IDBASE, tm.getIdbase());
-        db.insert(TABLE_TALL, null, values);
+        db.insert(TABLE_IKLANDATA, null, values);
         db.close();
     }
 
@@ -114,7 +114,7 @@ public class Dbiklan extends SQLiteOpenHelper {
      */
     public void hapusid(Integer id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_TALL, KEY_ID + " = ?",
+        db.delete(TABLE_IKLANDATA, KEY_ID + " = ?",
                 new String[]{String.valueOf(id)});
         db.close();
 
@@ -126,7 +126,7 @@ public class Dbiklan extends SQLiteOpenHelper {
     public void hapusAll() {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + TABLE_TALL);
+        db.execSQL("delete from " + TABLE_IKLANDATA);
         db.close();
     }
 }

@@ -126,27 +126,27 @@ public class Editiklan extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot recSnapshot : dataSnapshot.getChildren()) {
-                        Iklandetil TK = recSnapshot.getValue(Iklandetil.class);
+                        Iklandetil iklandetil = recSnapshot.getValue(Iklandetil.class);
 
-                        ejudul.setText(TK.getJudul());
-                        eharga.setText(TK.getHarga());
-                        eisi.setText(TK.getIsi());
-                        ely.setText(TK.getLy());
-                        enama.setText(TK.getNama());
-                        ehp.setText(TK.getHp());
-                        ekecamatan.setText(TK.getKecamatan());
-                        ekabupaten.setText(TK.getKabupaten());
-                        ealamat.setText(TK.getAlamat());
-                        ekatakunci.setText(TK.getKatakunci());
-                        urlfoto = TK.getFoto();
-                        jumlahklik = TK.getJumlahklik();
-                        statusiklan = TK.getStatus();
-                        saldo = TK.getSaldo();
+                        ejudul.setText(iklandetil.getJudul());
+                        eharga.setText(iklandetil.getHarga());
+                        eisi.setText(iklandetil.getIsi());
+                        ely.setText(iklandetil.getLy());
+                        enama.setText(iklandetil.getNama());
+                        ehp.setText(iklandetil.getHp());
+                        ekecamatan.setText(iklandetil.getKecamatan());
+                        ekabupaten.setText(iklandetil.getKabupaten());
+                        ealamat.setText(iklandetil.getAlamat());
+                        ekatakunci.setText(iklandetil.getKatakunci());
+                        urlfoto = iklandetil.getFoto();
+                        jumlahklik = iklandetil.getJumlahklik();
+                        statusiklan = iklandetil.getStatus();
+                        saldo = iklandetil.getSaldo();
 
-                        if(!TK.getFoto().equals("")) {
+                        if(!iklandetil.getFoto().equals("")) {
                             ifotobarang = (ImageView) findViewById(R.id.ifotobarang);
                             Glide.with(Editiklan.this)
-                                    .load(TK.getFoto())
+                                    .load(iklandetil.getFoto())
                                     .thumbnail(0.1f)
                                     .crossFade()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)

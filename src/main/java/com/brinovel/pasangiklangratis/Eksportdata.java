@@ -35,12 +35,12 @@ public class Eksportdata extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot recSnapshot : dataSnapshot.getChildren()) {
-                    Iklandetil TK = recSnapshot.getValue(Iklandetil.class);
-                    hp = TK.getHp();
+                    Iklandetil iklandetil = recSnapshot.getValue(Iklandetil.class);
+                    hp = iklandetil.getHp();
                     hp = hp.replaceAll("[^0-9.]", "");
                     if(hp.length() > 7 && hp.length() < 18) {
                         jumlah = jumlah +1;
-                        Datawadetil datawadetil = new Datawadetil(TK.getNama(),hp,"PIG Baru");
+                        Datawadetil datawadetil = new Datawadetil(iklandetil.getNama(),hp,"PIG Baru");
                         drnomor.child(hp).setValue(datawadetil);
                     }
                 }

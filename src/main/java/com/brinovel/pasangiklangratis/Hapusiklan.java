@@ -21,11 +21,11 @@ public class Hapusiklan extends AppCompatActivity {
     DatabaseReference iklan,iklancari;
     Firebase firebase;
 
-    JSONArray user = null;
+    JSONArray result = null;
     String id = "";
     String idjalan = "";
 
-    private static final String TAG_USER = "result";
+    private static final String TAG_RESULT = "result";
 
     ProgressDialog progressDialog;
 
@@ -76,8 +76,8 @@ public class Hapusiklan extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
             try {
                 progressDialog.dismiss();
-                user = json.getJSONArray(TAG_USER);
-                JSONObject c = user.getJSONObject(0);
+                result = json.getJSONArray(TAG_RESULT);
+                JSONObject c = result.getJSONObject(0);
                 String ket = c.getString("ket");
                 if(ket.equals("Berhasil")) {
                     Toast.makeText(Hapusiklan.this,"Berhasil",Toast.LENGTH_LONG).show();

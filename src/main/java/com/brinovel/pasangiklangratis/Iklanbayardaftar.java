@@ -57,8 +57,8 @@ public class Iklanbayardaftar extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
                 for (DataSnapshot recSnapshot : dataSnapshot.getChildren()) {
-                    Iklanbayardetil TK = recSnapshot.getValue(Iklanbayardetil.class);
-                    list.add(TK);
+                    Iklanbayardetil iklanbayardetil = recSnapshot.getValue(Iklanbayardetil.class);
+                    list.add(iklanbayardetil);
                 }
                 adapter = new Rviklanpremium(Iklanbayardaftar.this, list);
                 rsaya.setAdapter(adapter);

@@ -61,8 +61,8 @@ public class Iklankabupaten extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
                 for (DataSnapshot recSnapshot : dataSnapshot.getChildren()) {
-                    Iklandetil TK = recSnapshot.getValue(Iklandetil.class);
-                    list.add(TK);
+                    Iklandetil iklandetil = recSnapshot.getValue(Iklandetil.class);
+                    list.add(iklandetil);
                 }
                 adapter = new Rviklan(Iklankabupaten.this, list);
                 rsaya.setAdapter(adapter);

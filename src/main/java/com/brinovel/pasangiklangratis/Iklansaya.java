@@ -49,7 +49,7 @@ public class Iklansaya extends AppCompatActivity {
     String status = "1";
     String bulan = "";
     Firebase firebase;
-    private static final String TABLE_TALL = "iklandata";
+    private static final String TABLE_IKLANDATA = "iklandata";
     private static final String KEY_HP = "hp";
     public static final String Firebase_Server_URL = "https://classifieds-db.example/";
     DatabaseReference iklancari;
@@ -129,21 +129,21 @@ public class Iklansaya extends AppCompatActivity {
         String[] whereArgs = new String[] {hp};
         // The phone number is passed as a bound argument, so it is never spliced into the SQL
         // text.
-        Cursor cursorplat = db.rawQuery("SELECT  * FROM " + TABLE_TALL + " WHERE " + whereClause,whereArgs, null);
-        if (cursorplat.moveToFirst()) {
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_IKLANDATA + " WHERE " + whereClause,whereArgs, null);
+        if (cursor.moveToFirst()) {
             do {
                 // Column 0 is skipped; columns 1 to 18 go to the Iklandetil constructor in that
                 // order, so the table layout and constructor order must stay in step.
-                Iklandetil putdata = new Iklandetil(cursorplat.getString(1), cursorplat.getString(2), cursorplat.getString(3), cursorplat.getString(4), cursorplat.getString(5), cursorplat.getString(6), cursorplat.getString(7), cursorplat.getString(8), cursorplat.getString(9), cursorplat.getString(10), cursorplat.getString(11), cursorplat.getString(12),cursorplat.getString(13), cursorplat.getString(14),cursorplat.getString(15), cursorplat.getString(16), cursorplat.getString(17), cursorplat.getString(18));
+                Iklandetil putdata = new Iklandetil(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12),cursor.getString(13), cursor.getString(14),cursor.getString(15), cursor.getString(16), cursor.getString(17), cursor.getString(18));
                 list.add(putdata);
-            } while (cursorplat.moveToNext());
+            } while (cursor.moveToNext());
             adapter = new Rviklan(Iklansaya.this,list);
             recyclerView.setAdapter(adapter);
         } else {
             tupdate.setVisibility(View.VISIBLE);
             Toast.makeText(Iklansaya.this,"Produk Tidak Ditemukan",Toast.LENGTH_LONG).show();
         }
-        cursorplat.close();
+        cursor.close();
         db.close();
         progressDialog.dismiss();
     }

@@ -24,8 +24,6 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
-
 /**
  * Signs in with Google and stores the account email and photo in the session, keeping the other
  * session fields it already had.
@@ -33,14 +31,12 @@ import org.json.JSONArray;
 public class Logingoogle extends AppCompatActivity implements View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener{
     private static final String TAG = Logingoogle.class.getSimpleName();
-    private static final String TAG_USER = "result";
     String personPhotoUrl = "", emailg = "", personName = "", usernamejalan = "";
     private static final int RC_SIGN_IN = 9001;
     UserSessionManager session;
     String hp = "", nama = "", email = "", kecamatan = "", kabupaten = "", alamat = "", idbase = "", foto = "", status = "1";
     // Client used to sign in with Google APIs
     private GoogleApiClient mGoogleApiClient;
-    JSONArray user = null;
     // Google sign in button
     private SignInButton btnSignIn;
     // Sign out button

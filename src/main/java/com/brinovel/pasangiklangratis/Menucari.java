@@ -46,7 +46,7 @@ public class Menucari extends AppCompatActivity {
     String hp = "", nama = "", email = "", kecamatan = "", kabupaten = "", alamat = "", idbase = "", foto = "", status = "1", caria = "",bulan="";
     TextView bhabis;
     Firebase firebase;
-    private static final String TABLE_TALL = "iklandata";
+    private static final String TABLE_IKLANDATA = "iklandata";
     private static final String KEY_ISI = "isi";
     private GridLayoutManager mGridLayoutManager;
     public static final String Firebase_Server_URL = "https://classifieds-db.example/";
@@ -156,17 +156,17 @@ public class Menucari extends AppCompatActivity {
         dbiklan = new Dbiklan(Menucari.this);
         SQLiteDatabase db = dbiklan.getWritableDatabase();
         // The query matches the text anywhere within "isi" and returns at most 50 rows.
-        String isi = "SELECT  * FROM " + TABLE_TALL + " WHERE " + KEY_ISI + " LIKE ? LIMIT 50";
+        String isi = "SELECT  * FROM " + TABLE_IKLANDATA + " WHERE " + KEY_ISI + " LIKE ? LIMIT 50";
         // The search text goes in as a bound argument. Any % or _ the user types still act as LIKE
         // wildcards.
-        Cursor cursorplat = db.rawQuery(isi, new String[] {"%" + caria + "%"});
-        if (cursorplat.moveToFirst()) {
+        Cursor cursor = db.rawQuery(isi, new String[] {"%" + caria + "%"});
+        if (cursor.moveToFirst()) {
             do {
                 // Columns 1 to 18 must keep matching the Iklandetil constructor order, the same
                 // mapping as in the own-ads screen.
-                Iklandetil putdata = new Iklandetil(cursorplat.getString(1), cursorplat.getString(2), cursorplat.getString(3), cursorplat.getString(4), cursorplat.getString(5), cursorplat.getString(6), cursorplat.getString(7), cursorplat.getString(8), cursorplat.getString(9), cursorplat.getString(10), cursorplat.getString(11), cursorplat.getString(12),cursorplat.getString(13), cursorplat.getString(14),cursorplat.getString(15), cursorplat.getString(16), cursorplat.getString(17), cursorplat.getString(18));
+                Iklandetil putdata = new Iklandetil(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12),cursor.getString(13), cursor.getString(14),cursor.getString(15), cursor.getString(16), cursor.getString(17), cursor.getString(18));
                 list.add(putdata);
-            } while (cursorplat.moveToNext());
+            } while (cursor.moveToNext());
             adapter = new Rviklan(Menucari.this,list);
             recyclerView.setAdapter(adapter);
 
@@ -174,7 +174,7 @@ public class Menucari extends AppCompatActivity {
             bhabis.setVisibility(View.VISIBLE);
             Toast.makeText(Menucari.this,"Produk Tidak Ditemukan",Toast.LENGTH_LONG).show();
         }
-        cursorplat.close();
+        cursor.close();
         db.close();
     }
     @Override

@@ -110,8 +110,8 @@ public class Menuutama extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 list.clear();
                 for (DataSnapshot recSnapshot : dataSnapshot.getChildren()) {
-                    Iklandetil TK = recSnapshot.getValue(Iklandetil.class);
-                    list.add(0, TK);
+                    Iklandetil iklandetil = recSnapshot.getValue(Iklandetil.class);
+                    list.add(0, iklandetil);
                 }
                 adapter = new Rvprodukbagidua(Menuutama.this, list);
                 recyclerView.setAdapter(adapter);

@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class Rvchat extends RecyclerView.Adapter<Rvchat.ViewHolder> {
 
-    List<Chatdetil> MainImageUploadInfoList;
+    List<Chatdetil> listchat;
 
     Context context;
 
-    public Rvchat(Context context, List<Chatdetil> TempList) {
+    public Rvchat(Context context, List<Chatdetil> listchat) {
 
-        this.MainImageUploadInfoList = TempList;
+        this.listchat = listchat;
 
         this.context = context;
     }
@@ -38,17 +38,17 @@ public class Rvchat extends RecyclerView.Adapter<Rvchat.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        Chatdetil UploadInfo = MainImageUploadInfoList.get(position);
+        Chatdetil chat = listchat.get(position);
 
-        holder.bnama.setText(UploadInfo.getNama());
-        holder.bisichat.setText(UploadInfo.getIsichat());
-        holder.bwaktu.setText(UploadInfo.getWaktu());
+        holder.bnama.setText(chat.getNama());
+        holder.bisichat.setText(chat.getIsichat());
+        holder.bwaktu.setText(chat.getWaktu());
     }
 
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return listchat.size();
 
     }
 

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class Rvdiiklan extends RecyclerView.Adapter<Rvdiiklan.ViewHolder> {
 
-    List<Iklandetil> MainImageUploadInfoList;
+    List<Iklandetil> listiklan;
 
     Context context;
 
-    public Rvdiiklan(Context context, List<Iklandetil> TempList) {
+    public Rvdiiklan(Context context, List<Iklandetil> listiklan) {
 
-        this.MainImageUploadInfoList = TempList;
+        this.listiklan = listiklan;
 
         this.context = context;
     }
@@ -46,18 +46,18 @@ public class Rvdiiklan extends RecyclerView.Adapter<Rvdiiklan.ViewHolder> {
 
         // The list is read by position with no copy, so it must not change without the adapter
         // being notified, or the position may be out of range.
-        Iklandetil UploadInfo = MainImageUploadInfoList.get(position);
+        Iklandetil iklan = listiklan.get(position);
 
-        holder.bid.setText(UploadInfo.getId());
-        holder.bjudul.setText(UploadInfo.getJudul());
-        holder.blokasi.setText(UploadInfo.getAlamat()+", "+UploadInfo.getKabupaten());
+        holder.bid.setText(iklan.getId());
+        holder.bjudul.setText(iklan.getJudul());
+        holder.blokasi.setText(iklan.getAlamat()+", "+iklan.getKabupaten());
 
         // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
-        if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
-            if(UploadInfo.getHarga().equals("")){
+        if (!TextUtils.isEmpty(iklan.getHarga())) {
+            if(iklan.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
             }else{
-                holder.bharga.setText("Rp " + UploadInfo.getHarga());
+                holder.bharga.setText("Rp " + iklan.getHarga());
             }
 
         } else {
@@ -91,7 +91,7 @@ public class Rvdiiklan extends RecyclerView.Adapter<Rvdiiklan.ViewHolder> {
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return listiklan.size();
 
     }
 

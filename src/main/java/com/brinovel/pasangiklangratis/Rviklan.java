@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class Rviklan extends RecyclerView.Adapter<Rviklan.ViewHolder> {
 
-    List<Iklandetil> MainImageUploadInfoList;
+    List<Iklandetil> listiklan;
 
     Context context;
 
-    public Rviklan(Context context, List<Iklandetil> TempList) {
-        this.MainImageUploadInfoList = TempList;
+    public Rviklan(Context context, List<Iklandetil> listiklan) {
+        this.listiklan = listiklan;
 
         this.context = context;
     }
@@ -44,18 +44,18 @@ public class Rviklan extends RecyclerView.Adapter<Rviklan.ViewHolder> {
 
         // Positions index straight into the caller's list, so changes to it must be followed by a
         // notify call.
-        Iklandetil UploadInfo = MainImageUploadInfoList.get(position);
+        Iklandetil iklan = listiklan.get(position);
 
-        holder.bid.setText(UploadInfo.getId());
-        holder.bjudul.setText(UploadInfo.getJudul());
-        holder.blokasi.setText(UploadInfo.getAlamat()+", "+UploadInfo.getKabupaten());
+        holder.bid.setText(iklan.getId());
+        holder.bjudul.setText(iklan.getJudul());
+        holder.blokasi.setText(iklan.getAlamat()+", "+iklan.getKabupaten());
 
         // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
-        if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
-            if(UploadInfo.getHarga().equals("")){
+        if (!TextUtils.isEmpty(iklan.getHarga())) {
+            if(iklan.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
             }else{
-                holder.bharga.setText("Rp " + UploadInfo.getHarga());
+                holder.bharga.setText("Rp " + iklan.getHarga());
             }
 
         } else {
@@ -87,7 +87,7 @@ public class Rviklan extends RecyclerView.Adapter<Rviklan.ViewHolder> {
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return listiklan.size();
 
     }
 

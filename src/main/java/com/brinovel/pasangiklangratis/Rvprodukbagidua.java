@@ -26,13 +26,13 @@ import java.util.Locale;
  */
 public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHolder> {
 
-    List<Iklandetil> MainImageUploadInfoList;
+    List<Iklandetil> listiklan;
 
     Context context;
 
-    public Rvprodukbagidua(Context context, List<Iklandetil> TempList) {
+    public Rvprodukbagidua(Context context, List<Iklandetil> listiklan) {
 
-        this.MainImageUploadInfoList = TempList;
+        this.listiklan = listiklan;
 
         this.context = context;
     }
@@ -50,23 +50,23 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        Iklandetil UploadInfo = MainImageUploadInfoList.get(position);
+        Iklandetil iklan = listiklan.get(position);
 
-        holder.bid.setText(UploadInfo.getId());
-        holder.bjudul.setText(UploadInfo.getJudul());
-        holder.bhp.setText(UploadInfo.getHp());
-        holder.bisi.setText(UploadInfo.getIsi());
+        holder.bid.setText(iklan.getId());
+        holder.bjudul.setText(iklan.getJudul());
+        holder.bhp.setText(iklan.getHp());
+        holder.bisi.setText(iklan.getIsi());
 
         // A null or empty price shows "Rp ", so a recycled row keeps no earlier price.
-        if (!TextUtils.isEmpty(UploadInfo.getHarga())) {
-            if(UploadInfo.getHarga().equals("")){
+        if (!TextUtils.isEmpty(iklan.getHarga())) {
+            if(iklan.getHarga().equals("")){
                 holder.bharga.setText("Rp ");
             }else{
                 // German grouping puts dots between thousands, e.g. "250000" becomes "250.000". A
                 // price that is not numeric makes parseDouble throw NumberFormatException.
-                NumberFormat decimanlFormat =
+                NumberFormat decimalFormat =
                         NumberFormat.getInstance(Locale.GERMANY);
-                holder.bharga.setText("Rp " + decimanlFormat.format(Double.parseDouble(UploadInfo.getHarga())));
+                holder.bharga.setText("Rp " + decimalFormat.format(Double.parseDouble(iklan.getHarga())));
             }
 
         } else {
@@ -77,7 +77,7 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
 
         // Glide first loads a thumbnail at 10% size, and caches the results on disk with the ALL
         // strategy.
-        Glide.with(context).load(UploadInfo.getFoto())
+        Glide.with(context).load(iklan.getFoto())
                 .thumbnail(0.1f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -106,12 +106,12 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
 
                 // Numbers of 4 characters or fewer are ignored and nothing is opened.
                 if(hp.length()>4){
-                    String hah=hp.substring(0,1);
+                    String firstChar=hp.substring(0,1);
                     String nomor=hp;
 
                     // A leading 0 becomes 62, e.g. "0812345" becomes "62812345". Other numbers are
                     // sent as they are.
-                    if(hah.equals("0")){
+                    if(firstChar.equals("0")){
                         nomor="62"+hp.substring(1);
                     }
                     urlwa="https://api.whatsapp.com/send?phone="+nomor+"&text=Saya Tertarik dengan *"+Uri.encode(juduliklan)+"*, yang Terpasang di Aplikasi Pasang Iklan, https://play.google.com/store/apps/details?id=com.brinovel.pasangiklangratis";
@@ -138,7 +138,7 @@ public class Rvprodukbagidua extends RecyclerView.Adapter<Rvprodukbagidua.ViewHo
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return listiklan.size();
 
     }
 

@@ -380,9 +380,9 @@ public class Tambahiklan extends AppCompatActivity {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    for (DataSnapshot areaSnapshot : dataSnapshot.getChildren()) {
-                        Iklandetil idbb = areaSnapshot.getValue(Iklandetil.class);
-                        String id = idbb.getId();
+                    for (DataSnapshot adsnapshot : dataSnapshot.getChildren()) {
+                        Iklandetil iklandetil = adsnapshot.getValue(Iklandetil.class);
+                        String id = iklandetil.getId();
                         // An empty id is skipped, because child("") would refer to the whole node.
                         if (id.length() > 0) {
                             iklan.child(id).removeValue();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class Viewiklan extends AppCompatActivity {
 
-    private static final String TABLE_TALL = "iklandata";
+    private static final String TABLE_IKLANDATA = "iklandata";
 
     // Column names
     private static final String KEY_IDSERVER = "idserver";
@@ -57,9 +57,9 @@ public class Viewiklan extends AppCompatActivity {
     CardView klapor,klihatfoto;
     ProgressDialog progressDialog;
     UserSessionManager session;
-    JSONArray user = null;
+    JSONArray result = null;
     Dbiklan dbiklan;
-    private static final String TAG_USER = "result";
+    private static final String TAG_RESULT = "result";
     String id = "", idjalan = "", video = "", hpiklan = "",fotoiklan="",
             juduliklan="",hargaiklan="",isiiklan="",statusiklanjalan="";
 
@@ -183,50 +183,50 @@ public class Viewiklan extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
-                    for (DataSnapshot wisataFirebase : dataSnapshot.getChildren()) {
-                        Iklandetil artikel = wisataFirebase.getValue(Iklandetil.class);
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        Iklandetil iklandetil = postSnapshot.getValue(Iklandetil.class);
 
-                        bjudul.setText(artikel.getJudul());
-                        bnama.setText(artikel.getNama() + " " + artikel.getHp());
-                        twa.setText(artikel.getNama() + " " + artikel.getHp());
-                        buraian.setText(artikel.getIsi() + "\n" + "\nAlamat : " + artikel.getAlamat() + ", " + artikel.getKecamatan() + ", " + artikel.getKabupaten());
-                        bjumlahklik.setText("Dilihat " + artikel.getJumlahklik() + " kali");
-                        int klik = Integer.parseInt(artikel.getJumlahklik());
+                        bjudul.setText(iklandetil.getJudul());
+                        bnama.setText(iklandetil.getNama() + " " + iklandetil.getHp());
+                        twa.setText(iklandetil.getNama() + " " + iklandetil.getHp());
+                        buraian.setText(iklandetil.getIsi() + "\n" + "\nAlamat : " + iklandetil.getAlamat() + ", " + iklandetil.getKecamatan() + ", " + iklandetil.getKabupaten());
+                        bjumlahklik.setText("Dilihat " + iklandetil.getJumlahklik() + " kali");
+                        int klik = Integer.parseInt(iklandetil.getJumlahklik());
                         if (klik > 10000){
                             klapor.setVisibility(View.GONE);
                         }
-                        if (!artikel.getHarga().equals("")){
-                            bharga.setText("Rp " + artikel.getHarga());
+                        if (!iklandetil.getHarga().equals("")){
+                            bharga.setText("Rp " + iklandetil.getHarga());
                         }else {
                             bharga.setText("Rp ");
                         }
-                        video = artikel.getLy();
-                        fotoiklan = artikel.getFoto();
-                        hpiklan = artikel.getHp();
-                        juduliklan = artikel.getJudul();
-                        hargaiklan = artikel.getHarga();
-                        isiiklan =artikel.getIsi() + " Alamat " + artikel.getAlamat() + ", " + artikel.getKecamatan() + ", " + artikel.getKabupaten();
-                        id = artikel.getId();
-                        idjalan = artikel.getEmail(); //idjalan ini id server iklan email diambil sebagai id server
-                        statusiklanjalan = artikel.getStatus();
+                        video = iklandetil.getLy();
+                        fotoiklan = iklandetil.getFoto();
+                        hpiklan = iklandetil.getHp();
+                        juduliklan = iklandetil.getJudul();
+                        hargaiklan = iklandetil.getHarga();
+                        isiiklan =iklandetil.getIsi() + " Alamat " + iklandetil.getAlamat() + ", " + iklandetil.getKecamatan() + ", " + iklandetil.getKabupaten();
+                        id = iklandetil.getId();
+                        idjalan = iklandetil.getEmail(); //idjalan ini id server iklan email diambil sebagai id server
+                        statusiklanjalan = iklandetil.getStatus();
                         idjalan = idjalan.replaceAll("[^a-zA-Z0-9]", " ");
-                        kabupateniklan = artikel.getKabupaten();
-                        cari = artikel.getKatakunci();
-                        if (!TextUtils.isEmpty(artikel.getIdbase())){
-                            idbaseiklan = artikel.getIdbase();
+                        kabupateniklan = iklandetil.getKabupaten();
+                        cari = iklandetil.getKatakunci();
+                        if (!TextUtils.isEmpty(iklandetil.getIdbase())){
+                            idbaseiklan = iklandetil.getIdbase();
                         }
 
-                        if (!artikel.getFoto().equals("")) {
+                        if (!iklandetil.getFoto().equals("")) {
                             ifoto = (ImageView) findViewById(R.id.ifoto);
                             Glide.with(Viewiklan.this)
-                                    .load(artikel.getFoto())
+                                    .load(iklandetil.getFoto())
                                     .thumbnail(0.5f)
                                     .crossFade()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ifoto);
                         }
 
-                        if (artikel.getLy().equals("")) {
+                        if (iklandetil.getLy().equals("")) {
                             iyt = (ImageView) findViewById(R.id.iyt);
                             iyt.setVisibility(View.GONE);
                         } else {
@@ -311,7 +311,7 @@ public class Viewiklan extends AppCompatActivity {
                             }
                         });
 
-                        if (artikel.getHp().equals(hp)) {
+                        if (iklandetil.getHp().equals(hp)) {
                             tedit.setVisibility(View.VISIBLE);
                             thapus.setVisibility(View.VISIBLE);
                             klapor.setVisibility(View.GONE);
@@ -327,11 +327,11 @@ public class Viewiklan extends AppCompatActivity {
                         }
 
                         // menghitung jumlah iklan klik
-                        String jumlahklik = String.valueOf(Integer.parseInt(artikel.getJumlahklik()) + 1);
+                        String jumlahklik = String.valueOf(Integer.parseInt(iklandetil.getJumlahklik()) + 1);
                         iklan.child(id).child("jumlahklik").setValue(jumlahklik);
 
                         // saldo iklan
-                        String saldoklik = String.valueOf(Integer.parseInt(artikel.getSaldo()) + 1);
+                        String saldoklik = String.valueOf(Integer.parseInt(iklandetil.getSaldo()) + 1);
                         iklan.child(id).child("saldo").setValue(saldoklik);
 
 
@@ -423,13 +423,13 @@ public class Viewiklan extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long jumlah = dataSnapshot.getChildrenCount();
                 tkirimnotif.setText(String.valueOf(jumlah));
-                for (DataSnapshot artikelSnapshot : dataSnapshot.getChildren()) {
-                    Userdetil artikel = artikelSnapshot.getValue(Userdetil.class);
-                    if (TextUtils.isEmpty(artikel.getIdbase())){
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Userdetil userdetil = postSnapshot.getValue(Userdetil.class);
+                    if (TextUtils.isEmpty(userdetil.getIdbase())){
                         continue;
                     }
                     String notifid = drnotif.push().getKey();
-                    Notifikasidetil notifikasidetil = new Notifikasidetil(notifid,artikel.getIdbase(),"Iklan Baru",juduliklan,"1");
+                    Notifikasidetil notifikasidetil = new Notifikasidetil(notifid,userdetil.getIdbase(),"Iklan Baru",juduliklan,"1");
                     drnotif.child(notifid).setValue(notifikasidetil);
 
                 }
@@ -459,7 +459,7 @@ public class Viewiklan extends AppCompatActivity {
 
         dbiklan = new Dbiklan(this);
 
-        String selectQuery = "SELECT  * FROM " + TABLE_TALL + " WHERE " +
+        String selectQuery = "SELECT  * FROM " + TABLE_IKLANDATA + " WHERE " +
                 KEY_ISI + " LIKE ? LIMIT 50";
 
         SQLiteDatabase database = dbiklan.getWritableDatabase();
@@ -555,8 +555,8 @@ public class Viewiklan extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
             try {
                 progressDialog.dismiss();
-                user = json.getJSONArray(TAG_USER);
-                JSONObject c = user.getJSONObject(0);
+                result = json.getJSONArray(TAG_RESULT);
+                JSONObject c = result.getJSONObject(0);
                 String hasil = c.getString("ket");
 
                 if (hasil.equals("Berhasil")){

@@ -49,7 +49,7 @@ public class Viewiklancari extends AppCompatActivity {
     RecyclerView rpremium;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
-    private static final String TABLE_TALL = "iklandata";
+    private static final String TABLE_IKLANDATA = "iklandata";
     UserSessionManager session;
     Dbiklan dbiklan;
     private static final String KEY_ISI = "isi";
@@ -163,10 +163,10 @@ public class Viewiklancari extends AppCompatActivity {
 
         /*menampilkan detil item*/
         dbiklan = new Dbiklan(this);
-        String selectQuery = "SELECT  * FROM " + TABLE_TALL + " WHERE " + KEY_IDSERVER + " =?";
-        SQLiteDatabase dbhmb = dbiklan.getWritableDatabase();
+        String selectQuery = "SELECT  * FROM " + TABLE_IKLANDATA + " WHERE " + KEY_IDSERVER + " =?";
+        SQLiteDatabase database = dbiklan.getWritableDatabase();
 
-        Cursor c = dbhmb.rawQuery(selectQuery, new String[]{id}, null);
+        Cursor c = database.rawQuery(selectQuery, new String[]{id}, null);
         if (c.moveToFirst()) {
             do {
                 tanggal = c.getString(2);
@@ -243,8 +243,8 @@ public class Viewiklancari extends AppCompatActivity {
                     public void onClick(View v) {
                         if (hpiklan.length() > 5) {
                             String telephone = hpiklan;
-                            String isHP = telephone.substring(0, 1);
-                            if (isHP.equals("0")) {
+                            String firstChar = telephone.substring(0, 1);
+                            if (firstChar.equals("0")) {
                                 telephone = "62" + telephone.substring(1);
                             }
                             String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + Uri.encode(judul) + ",";
@@ -272,8 +272,8 @@ public class Viewiklancari extends AppCompatActivity {
                         /*Whatsapp*/
                         if (hpiklan.length() > 5) {
                             String telephone = hpiklan;
-                            String isHP = telephone.substring(0, 1);
-                            if (isHP.equals("0")) {
+                            String firstChar = telephone.substring(0, 1);
+                            if (firstChar.equals("0")) {
                                 telephone = "62" + telephone.substring(1);
                             }
                             String url = "https://api.whatsapp.com/send?phone=" + telephone + "&text=" + Uri.encode(judul) + ",";
@@ -304,19 +304,19 @@ public class Viewiklancari extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        LinearLayoutManager s = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
-        s.setStackFromEnd(true);
-        recyclerView.setLayoutManager(s);
+        LinearLayoutManager llm = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, true);
+        llm.setStackFromEnd(true);
+        recyclerView.setLayoutManager(llm);
         list.clear();
         dbiklan = new Dbiklan(this);
-        SQLiteDatabase dbhmb = dbiklan.getWritableDatabase();
-        String sap = "SELECT  * FROM " + TABLE_TALL + " WHERE " + KEY_ISI + " LIKE ? LIMIT 50";
-        Cursor c = dbhmb.rawQuery(sap, new String[]{"%" + katakunci + "%"});
+        SQLiteDatabase database = dbiklan.getWritableDatabase();
+        String selectQuery = "SELECT  * FROM " + TABLE_IKLANDATA + " WHERE " + KEY_ISI + " LIKE ? LIMIT 50";
+        Cursor c = database.rawQuery(selectQuery, new String[]{"%" + katakunci + "%"});
 
         if (c.getCount() > 0) {
             if (c.moveToFirst()) {
                 do {
-                    Iklandetil ld = new Iklandetil(
+                    Iklandetil temp = new Iklandetil(
                             c.getString(1),
                             c.getString(2),
                             c.getString(3),
@@ -337,7 +337,7 @@ public class Viewiklancari extends AppCompatActivity {
                             c.getString(18)
 
                     );
-                    list.add(ld);
+                    list.add(temp);
                 }
                 while (c.moveToNext());
 

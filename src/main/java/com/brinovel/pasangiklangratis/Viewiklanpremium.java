@@ -45,9 +45,9 @@ public class Viewiklanpremium extends AppCompatActivity {
 
     public static final String Firebase_Server_URL = "https://sample-project.firebaseio.example/";
 
-    private static final String TAG_USER = "result";
+    private static final String TAG_RESULT = "result";
 
-    JSONArray user = null;
+    JSONArray result = null;
     List<Iklanbayardetil> list = new ArrayList<>();
 
     DatabaseReference iklanpremium, iklanpremiumdraft, druser, drnotif;
@@ -115,18 +115,18 @@ public class Viewiklanpremium extends AppCompatActivity {
 
         session = new UserSessionManager(getApplicationContext());
 
-        HashMap<String, String> user1 = session.getUserDetails();
+        HashMap<String, String> user = session.getUserDetails();
 
 
-        hp = user1.get("hp");
-        nama = user1.get("nama");
-        email = user1.get("email");
-        kecamatan = user1.get("kecamatan");
-        kabupaten = user1.get("kabupaten");
-        alamat = user1.get("alamat");
-        idbase = user1.get("idbase");
-        foto = user1.get("foto");
-        status = user1.get("status");
+        hp = user.get("hp");
+        nama = user.get("nama");
+        email = user.get("email");
+        kecamatan = user.get("kecamatan");
+        kabupaten = user.get("kabupaten");
+        alamat = user.get("alamat");
+        idbase = user.get("idbase");
+        foto = user.get("foto");
+        status = user.get("status");
 
         ifoto = (ImageButton)findViewById(R.id.ifoto);
         bjudul = (TextView)findViewById(R.id.bjudul);
@@ -599,15 +599,15 @@ public class Viewiklanpremium extends AppCompatActivity {
                 tkirimnotif.setText(String.valueOf(jumlahuser));
 
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    Userdetil iklandetil = postSnapshot.getValue(Userdetil.class);
+                    Userdetil userdetil = postSnapshot.getValue(Userdetil.class);
 
 
-                    if(!TextUtils.isEmpty(iklandetil.getIdbase())) {
+                    if(!TextUtils.isEmpty(userdetil.getIdbase())) {
                         String notifid = drnotif.push().getKey();
 
                         //create a notification object
-                        Notifikasidetil iklanpasang = new Notifikasidetil(notifid, iklandetil.getIdbase(), "Iklan Baru", juduliklan, "1");
-                        drnotif.child(notifid).setValue(iklanpasang);
+                        Notifikasidetil notifikasidetil = new Notifikasidetil(notifid, userdetil.getIdbase(), "Iklan Baru", juduliklan, "1");
+                        drnotif.child(notifid).setValue(notifikasidetil);
                     }
 
                 }
@@ -656,10 +656,10 @@ public class Viewiklanpremium extends AppCompatActivity {
 
                 try {
                     progressDialog.dismiss();
-                    user = json.getJSONArray(TAG_USER);
+                    result = json.getJSONArray(TAG_RESULT);
 
 
-                    JSONObject c = user.getJSONObject(0);
+                    JSONObject c = result.getJSONObject(0);
                     String keterangan = c.getString("ket");
 
 
